@@ -18,6 +18,7 @@ import com.brivovia.framework.util.LoginUtil;
 import com.brivovia.workflow.bo.FlowBo;
 import com.brivovia.workflow.bo.StudioCache;
 import com.brivovia.workflow.model.NodeModel;
+import com.brivovia.workflow.model.RouteModel;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -196,14 +197,26 @@ public class TestApp {
 		return n;
 	}
 
-	/** Adds, designs and releases a flow through the bo classes; returns its PK. */
-	public static String releasedFlow(String code, String canvas, NodeModel... nodes) throws Exception {
+	public static RouteModel route(String code, String rule) {
+		RouteModel r = new RouteModel();
+		r.setCode(code);
+		r.setName("路由");
+		r.setRule(rule);
+		return r;
+	}
+
+	/** Adds, designs (nodes and routes as the designer's forms send them) and releases a flow; returns its PK. */
+	public static String releasedFlow(String code, String canvas, Object... items) throws Exception {
 		new FlowBo().addFlow(flowMap(code));
 		String pk = flowPK(code);
 		StudioCache.getInstance().loadFlow(pk);
 		StudioCache.getInstance().saveFlow(pk, canvas);
-		for (int i = 0; i < nodes.length; i++)
-			StudioCache.getInstance().updateNode(pk, nodes[i]);
+		for (int i = 0; i < items.length; i++) {
+			if (items[i] instanceof NodeModel)
+				StudioCache.getInstance().updateNode(pk, (NodeModel) items[i]);
+			else
+				StudioCache.getInstance().updateRoute(pk, (RouteModel) items[i]);
+		}
 		StudioCache.getInstance().saveFlow(pk, canvas);
 		new FlowBo().releaseFlow(pk);
 		return pk;

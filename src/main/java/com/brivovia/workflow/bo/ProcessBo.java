@@ -67,8 +67,9 @@ public class ProcessBo {
             map.put("actortype", "radio");
             return map;
         }
-        // Reject and supply both list the nodes this instance has already passed. Only the mode
-        // stored on the process tells them apart later, in submitRoute and commitWork.
+        // Reject and supply both list the nodes this instance has already passed, and submitRoute
+        // takes the chosen one for both. Only the mode stored on the process tells them apart
+        // later, in commitWork.
         if (mode.equals("untread")) { // 驳回
             // 查询驳回的节点
             RouteModel[] nodes = fh.getPassNode(process.getInstance()
@@ -338,13 +339,13 @@ public class ProcessBo {
         if (process.getMode().equals("goto")) { // 跳转
             return getGotoInfo(process, req);
         }
-        if (process.getMode().equals("untread")) { // 驳回
+        if (process.getMode().equals("untread") || process.getMode().equals("supply")) { // 驳回,补签
             return getUntreadInfo(process, req);
         }
         if (process.getMode().equals("change")) { // 转送工作
             return getChangeInfo(process, req);
         }
-        if (process.getMode().equals("submit")) {
+        if (process.getMode().equals("submit") || process.getMode().equals("aid") || process.getMode().equals("add")) {
             //处理默认提交
             FlowHandler fh = new FlowHandler();
             // The route is selected first, and the next node is only read afterwards.
@@ -657,7 +658,11 @@ public class ProcessBo {
     * @param login
     * @param userCode
      */
-    public void addThreadWork(String wid, LoginModel login, String userCode) throws Exception {}
+    public void addThreadWork(String wid, LoginModel login, String userCode) throws Exception {
+        // 与查看并发工作相同,只有工作的当前办理人可以增加
+        getThreadsWork(wid, login);
+        new FlowHandler().addThreadWork(wid, userCode);
+    }
 
     /**
     * 删除串行任务
@@ -666,5 +671,16 @@ public class ProcessBo {
     * @param selected
      */
     public void deleteThreadsWork(String wid, LoginModel login, String[] selected) throws Exception {
+        // 只删除本环节中还没有办理完毕的任务
+        ArrayList<HashMap<String, String>> threads = getThreadsWork(wid, login);
+        FlowHandler fh = new FlowHandler();
+        for (int i = 0; i < selected.length; i++) {
+            for (int n = 0; n < threads.size(); n++) {
+                String end = threads.get(n).get("ENDTIME");
+                if (threads.get(n).get("WID").equals(selected[i]) && (end == null || end.equals(""))) {
+                    fh.ignoreWork(selected[i]);
+                }
+            }
+        }
     }
 }

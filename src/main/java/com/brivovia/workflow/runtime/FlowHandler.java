@@ -1484,6 +1484,26 @@ public class FlowHandler {
 			return;
 	}
 	/**
+	 * 为多人办理环节增加一个任务,与环节中其它任务同属一个父工作
+	 * @param wid 环节中的父工作或任务
+	 * @param actor 新任务的办理人
+	 * @throws Exception
+	 */
+	public void addThreadWork(String wid, String actor) throws Exception{
+		WorkModel work=DataHandler.getWork(wid);
+		InstanceModel instance=DataHandler.getInstance(work.getInstanceId());
+		FlowProp prop=new FlowProp();
+		prop.load(instance);
+		NodeModel node=prop.getNode(work.getNodeId());
+		if(!node.getType().equals("M"))
+			throw new Exception("当前环节不是多人办理环节,无法增加任务!");
+		//未设置多人办理方式时默认为并行,同commit
+		String type=(node.getMultiType()==null || node.getMultiType().equals(""))?this.WORK_PARALLEL:node.getMultiType();
+		WorkModel parent=work.getActionType().equals(this.WORK_WAIT)?work:DataHandler.getWork(work.getParentWid());
+		HashMap<String,HashMap<String,Object>> form=(HashMap<String,HashMap<String,Object>>)XmlSerializer.getInstance().fromXML(parent.getContent());
+		createTodoWork(this.ACTION_ADD, type, instance, parent, node, actor, form, prop);
+	}
+	/**
 	 * 将流程实例中所有待办工作直接忽略
 	 * @param instanceId
 	 * @throws Exception
