@@ -48,12 +48,14 @@ public class TestApp {
 		xml.toXMLFile(grid, path + "WEB-INF/config/oa/leave/grid-items.xml");
 		xml.toXMLFile(new BusinessModel[] { business("setdays", "script", null, null, null,
 				"form.setFieldValue(\"main\", \"days\", \"5\");"),
-				business("subactors", "script", null, null, null, "process.setSubActors(\"u3\");"),
+				business("subactors", "script", null, null, null, "process.setSubActors(\"u4\");"),
+				business("seeall", "script", null, null, null, "form.setFieldValue(\"main\", \"days\", login.getUserCode() + work.getNodeId()"
+						+ " + instance.getTitle() + process.getMode() + params);"),
 				business("mark", "class", "com.brivovia.workflow.TestHandler", "mark", "WID,main.title", null),
 				business("bad", "script", null, null, null, "throw new Exception(\"bad\");") },
 				path + "WEB-INF/config/oa/leave/business.xml");
 		xml.toXMLFile(new RuleModel[] { rule("torole", "SCRIPT", null, null, null,
-				"com.brivovia.ou.util.OuProvider.getUserInDeptByRole(login, form.getFieldValue(\"main\", \"title\"))"),
+				"com.brivovia.ou.util.OuProvider.getUserInDeptByRole(login, \"r1\")"),
 				rule("tou4", "CLASS", "com.brivovia.ou.util.OuProvider", "getUser", "[u4]", null) },
 				path + "WEB-INF/config/rules.xml");
 		ItemModel type = new ItemModel();
@@ -205,8 +207,8 @@ public class TestApp {
 		return r;
 	}
 
-	/** Adds, designs (nodes and routes as the designer's forms send them) and releases a flow; returns its PK. */
-	public static String releasedFlow(String code, String canvas, Object... items) throws Exception {
+	/** Adds and designs a flow (nodes and routes as the designer's forms send them); returns its PK. */
+	public static String design(String code, String canvas, Object... items) throws Exception {
 		new FlowBo().addFlow(flowMap(code));
 		String pk = flowPK(code);
 		StudioCache.getInstance().loadFlow(pk);
@@ -217,8 +219,17 @@ public class TestApp {
 			else
 				StudioCache.getInstance().updateRoute(pk, (RouteModel) items[i]);
 		}
+		return pk;
+	}
+
+	/** Saves the design and releases it. */
+	public static String release(String pk, String canvas) throws Exception {
 		StudioCache.getInstance().saveFlow(pk, canvas);
 		new FlowBo().releaseFlow(pk);
 		return pk;
+	}
+
+	public static String releasedFlow(String code, String canvas, Object... items) throws Exception {
+		return release(design(code, canvas, items), canvas);
 	}
 }

@@ -243,8 +243,8 @@ public class FlowHandler {
 	
 	public void submitWorkToNextNode(String wid, String nextNode, String orgCode, String actor) throws Exception{
 		LoginModel login=LoginUtil.getLoginByUserCode(orgCode, actor);
-		//激活流转事件
-		ProcessModel process=toCommit(wid, login, "submit");
+		//激活流转事件,以工作的办理人(流程发起人)提交
+		ProcessModel process=toCommit(wid, LoginUtil.getLoginByUserCode(orgCode, DataHandler.getWork(wid).getActor()), "submit");
 		InstanceModel instance=process.getInstance();
 		WorkModel work=process.getWork();
 		NodeModel node=process.getNode();

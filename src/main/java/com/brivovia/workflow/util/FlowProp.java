@@ -153,10 +153,10 @@ public class FlowProp {
 		NodeModel node = this.getStartNode();
 		if (node == null || node.getRoutes()==null || node.getRoutes().equals(""))
 			return null;
-		// Routes is a comma-separated list, and only its first entry is looked up. For example,
-		// "a,b" looks up getNode("a").
+		// Routes is a comma-separated list of route codes, and only the first route is followed.
+		// For example, "a,b" gives the next node of route "a".
 		String[] str = node.getRoutes().split(",");
-		return this.getNode(str[0]);
+		return this.getNode(this.getRoute(str[0]).getNextNode());
 	}
 	
 	public NodeModel getNode(String nodeId) {
