@@ -17,6 +17,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -119,7 +120,7 @@ public class DatabaseBo {
 				}
 			}
 			String sql = "insert into " + table + " (" + String.join(",", cols) + ") values ("
-					+ "?,".repeat(cols.size()).replaceAll(",$", "") + ")";
+					+ String.join(",", Collections.nCopies(cols.size(), "?")) + ")";
 			PreparedStatement ps = generated == null ? conn.prepareStatement(sql)
 					: conn.prepareStatement(sql, new String[] { generated });
 			bind(ps, values.toArray()).executeUpdate();
