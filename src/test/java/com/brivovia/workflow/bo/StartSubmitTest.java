@@ -70,6 +70,7 @@ class StartSubmitTest {
 	void beginFlowNavigatesOrCreatesInstanceAndDraft() throws Exception {
 		HashMap<String, String> flow = TestApp.flowMap("start1");
 		flow.put("enablenav", "Y");
+		flow.put("defaulttitle", "{USERNAME}的请假");
 		new FlowBo().addFlow(flow);
 		String pk = TestApp.flowPK("start1");
 		HandlerModel init = new HandlerModel();
@@ -82,6 +83,7 @@ class StartSubmitTest {
 
 		HashMap<String, String> nav = new StartupBo().beginFlow(TestApp.login("u1"), TestApp.request("flowcode", "start1", "enablenav", "true"));
 		assertEquals(2, nav.size());
+		assertEquals("Nu1的请假", nav.get("title"));
 		assertEquals("", nav.get("msgsend"));
 		String wid = run.start("start1", "u1");
 		assertEquals("dispatch", run.req.getForward());
