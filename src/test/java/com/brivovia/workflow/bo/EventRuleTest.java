@@ -25,10 +25,7 @@ class EventRuleTest {
 
 	@Test
 	void flowNodeAndRouteHandlersAreSavedAndReadBack() throws Exception {
-		new FlowBo().addFlow(TestApp.flowMap("events"));
-		String pk = TestApp.flowPK("events");
-		StudioCache.getInstance().loadFlow(pk);
-		StudioCache.getInstance().saveFlow(pk, TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"));
+		String pk = TestApp.design("events", TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"));
 		EventBo bo = new EventBo();
 		HandlerModel[] flow = bo.listFlowEvents(pk);
 		assertEquals(6, flow.length);

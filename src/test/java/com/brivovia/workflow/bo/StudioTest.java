@@ -24,17 +24,9 @@ class StudioTest {
 		TestApp.init();
 	}
 
-	private String design(String code, String canvas) throws Exception {
-		new FlowBo().addFlow(TestApp.flowMap(code));
-		String pk = TestApp.flowPK(code);
-		cache.loadFlow(pk);
-		cache.saveFlow(pk, canvas);
-		return pk;
-	}
-
 	@Test
 	void saveFlowFollowsTheCanvas() throws Exception {
-		String pk = design("canvas1", TestApp.canvas("s:S,a:A,b:A,e:E", "s-a,a-b,a-e,b-e"));
+		String pk = TestApp.design("canvas1", TestApp.canvas("s:S,a:A,b:A,e:E", "s-a,a-b,a-e,b-e"));
 		String dir = TestApp.path + "WEB-INF/config/_flow/o1/canvas1/";
 		FlowDataModel data = (FlowDataModel) XmlSerializer.getInstance().fromXMLFile(dir + "flowdata.xml");
 		assertEquals(4, data.getNodes().length);
@@ -54,7 +46,7 @@ class StudioTest {
 
 	@Test
 	void nodesAndRoutesAreReadAndUpdated() throws Exception {
-		String pk = design("nodes1", TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"));
+		String pk = TestApp.design("nodes1", TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"));
 		assertEquals("子流程", cache.getNode(pk, "p", "P").getName());
 		assertSame(cache.getNode(pk, "p"), cache.getNode(pk, "p", "A"));
 		Exception e = assertThrows(Exception.class, () -> cache.getNode(pk, "zz"));
@@ -81,7 +73,7 @@ class StudioTest {
 
 	@Test
 	void rightsTreeShowsStoredRightsOrW() throws Exception {
-		String pk = design("rights1", TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"));
+		String pk = TestApp.design("rights1", TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"));
 		NodeModel tree = new StudioBo().loadRightTree(pk, "a");
 		assertEquals("请假单", tree.getTitle());
 		NodeModel main = tree.getNodes()[0];
@@ -115,7 +107,7 @@ class StudioTest {
 
 	@Test
 	void routePoliciesAreAddedUpdatedAndDeleted() throws Exception {
-		String pk = design("policy1", TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"));
+		String pk = TestApp.design("policy1", TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"));
 		assertNull(cache.getRoutePolicy(pk, "a"));
 		PolicyModel p = new PolicyModel();
 		p.setType("role");
