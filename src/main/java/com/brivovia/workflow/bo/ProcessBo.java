@@ -659,8 +659,8 @@ public class ProcessBo {
     * @param userCode
      */
     public void addThreadWork(String wid, LoginModel login, String userCode) throws Exception {
-        // 与查看并发工作相同,只有工作的当前办理人可以增加
-        getThreadsWork(wid, login);
+        // 只有工作的当前办理人可以增加
+        getOwnThreadsWork(wid, login);
         new FlowHandler().addThreadWork(wid, userCode);
     }
 
@@ -672,7 +672,7 @@ public class ProcessBo {
      */
     public void deleteThreadsWork(String wid, LoginModel login, String[] selected) throws Exception {
         // 只删除本环节中还没有办理完毕的任务
-        ArrayList<HashMap<String, String>> threads = getThreadsWork(wid, login);
+        ArrayList<HashMap<String, String>> threads = getOwnThreadsWork(wid, login);
         FlowHandler fh = new FlowHandler();
         for (int i = 0; i < selected.length; i++) {
             for (int n = 0; n < threads.size(); n++) {
@@ -682,5 +682,18 @@ public class ProcessBo {
                 }
             }
         }
+    }
+
+    /**
+    * 工作须仍是登录人的待办,再同查看一样取得环节中的任务
+    * @param wid
+    * @param login
+     */
+    private ArrayList<HashMap<String, String>> getOwnThreadsWork(String wid, LoginModel login) throws Exception {
+        if (new DatabaseBo().getRowData("select WID from eap_todo where wid=? and actor=?",
+                new String[] { wid, login.getUserCode() }) == null) {
+            throw new Exception("您不是工作的当前办理人,无法查看并发工作信息!");
+        }
+        return getThreadsWork(wid, login);
     }
 }

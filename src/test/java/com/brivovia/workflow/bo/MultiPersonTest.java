@@ -77,6 +77,8 @@ class MultiPersonTest {
 		assertEquals("u1:m:W,u3:m:P,u4:m:P,u5:m:P", todos(id));
 		assertEquals(3, bo.getThreadsWork(todo(id, "u1"), TestApp.login("u1")).size());
 		run.submit(u3, "u3");
+		assertThrows(Exception.class, () -> bo.addThreadWork(u3, TestApp.login("u3"), "u2"));
+		assertEquals("u1:m:W,u4:m:P,u5:m:P", todos(id));
 		bo.deleteThreadsWork(todo(id, "u4"), TestApp.login("u4"), new String[] { u3, todo(id, "u5") });
 		assertEquals("u1:m:W,u4:m:P", todos(id));
 		run.submit(todo(id, "u4"), "u4");
