@@ -233,6 +233,7 @@ public class StudioCache {
 			n.setNotify(node.getNotify());
 			n.setReader(node.getReader());
 			n.setSubProcess(node.getSubProcess());
+			n.setExParams(node.getExParams());
 			n.setTimeLimit(node.getTimeLimit());
 			n.setType(node.getType());
 			n.setVote(node.getVote());

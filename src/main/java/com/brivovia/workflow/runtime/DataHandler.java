@@ -141,7 +141,7 @@ public class DataHandler
     }    
     
     // 存在抄送
-    if ( node.getCC() != null && !node.getCC().equals("") && $cc != null && !$cc.equals("") )
+    if ( node.getCC() != null && !node.getCC().equals("") )
     {
       // 待办不处理抄送
       if ( $work.getActionType().equals( FlowHandler.WORK_WAIT ) ) {

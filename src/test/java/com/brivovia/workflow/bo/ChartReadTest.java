@@ -60,7 +60,9 @@ class ChartReadTest {
 	void toReadListsWorksSharedWithTheLoginLessThoseRead() throws Exception {
 		NodeModel s = TestApp.node("s", "S", null);
 		s.setCC("U.u5");
-		TestApp.releasedFlow("read1", TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"), s, TestApp.node("a", "A", "U.u2"));
+		NodeModel a = TestApp.node("a", "A", "U.u2");
+		a.setCC("U.u3");
+		TestApp.releasedFlow("read1", TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"), s, a);
 		String wid = run.start("read1", "u1");
 		FlowCtrlModel ctrl = new FlowCtrlModel();
 		ctrl.setCC("U.u5,D.d2,R.r1,G.g1");
@@ -85,5 +87,10 @@ class ChartReadTest {
 		assertEquals(0, ReadBo.getToreadWorks(TestApp.login("u5"), new ConditionModel[] { cond }, page).size());
 		dbo.prepareUpdate("insert into eap_readlog (wid,usercode) values (?,?)", new String[] { wid, "u5" });
 		assertTrue(ReadBo.getToreadWorks(TestApp.login("u5"), null, null).stream().noneMatch(w -> w.get("WID").equals(wid)));
+		// The step's own CC applies when its work names none.
+		String task = todo(instanceOf(wid), "u2");
+		run.submit(task, "u2");
+		assertEquals("U.u3", row("select TYPE||'.'||CONTENT as CC from eap_workacl where wid=?", task).get("CC"));
+		assertTrue(ReadBo.getToreadWorks(TestApp.login("u3"), null, null).stream().anyMatch(w -> w.get("WID").equals(task)));
 	}
 }

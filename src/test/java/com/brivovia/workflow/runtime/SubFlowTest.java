@@ -1,5 +1,6 @@
 package com.brivovia.workflow.runtime;
 
+import com.brivovia.commons.XmlSerializer;
 import com.brivovia.framework.model.view.HandlerModel;
 import com.brivovia.workflow.Run;
 import com.brivovia.workflow.TestApp;
@@ -44,12 +45,15 @@ class SubFlowTest {
 	void aSubFlowStepWaitsForItsSubFlow() throws Exception {
 		NodeModel p = TestApp.node("p", "P", "U.u3");
 		p.setSubProcess("child");
+		p.setExParams("main.days:extra.memo");
 		String canvas = TestApp.canvas("s:S,p:P,e:E", "s-p,p-e");
 		String pk = TestApp.design("parent1", canvas, TestApp.node("s", "S", null), p);
 		HandlerModel h = new HandlerModel();
 		h.setFieldSet("onCommit");
 		h.setBusiness("subactors");
 		new EventBo().saveRouteHandler(pk, "sp", h);
+		h.setBusiness("setdays");
+		new EventBo().saveNodeHandler(pk, "s", h);
 		TestApp.release(pk, canvas);
 		String wid = run.start("parent1", "u1");
 		run.submit(wid, "u1");
@@ -58,6 +62,8 @@ class SubFlowTest {
 		assertEquals("N", row("select ACTIONTYPE from eap_todo where wid=?", task).get("ACTIONTYPE"));
 		String sub = row("select INSTANCEID from eap_instance where startpoint=?", task).get("INSTANCEID");
 		assertEquals("u4:a:M", todos(sub));
+		Object form = XmlSerializer.getInstance().fromXML(row("select CONTENT from eap_todo where instanceid=?", sub).get("CONTENT"));
+		assertEquals("5", ((HashMap<String, HashMap<String, Object>>) form).get("extra").get("memo"));
 		assertThrows(Exception.class, () -> run.submit(task, "u3"));
 		run.submit(todo(sub, "u4"), "u4");
 		assertEquals("F", row("select STATUS from eap_instance where instanceid=?", sub).get("STATUS"));
