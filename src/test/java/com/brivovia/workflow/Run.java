@@ -1,5 +1,6 @@
 package com.brivovia.workflow;
 
+import com.brivovia.commons.XmlSerializer;
 import com.brivovia.framework.bo.DatabaseBo;
 import com.brivovia.framework.model.RequestModel;
 import com.brivovia.workflow.bo.ProcessBo;
@@ -42,6 +43,13 @@ public class Run {
 
 	public static String instanceOf(String wid) throws Exception {
 		return row("select INSTANCEID from eap_vw_work where wid=?", wid).get("INSTANCEID");
+	}
+
+	/** The form of the work, by page. */
+	@SuppressWarnings("unchecked")
+	public static HashMap<String, HashMap<String, Object>> form(String wid) throws Exception {
+		return (HashMap<String, HashMap<String, Object>>) XmlSerializer.getInstance().fromXML(
+				row("select CONTENT from eap_vw_work where wid=?", wid).get("CONTENT"));
 	}
 
 	/** The todo works of the instance, "actor:node:actiontype" by wid. */

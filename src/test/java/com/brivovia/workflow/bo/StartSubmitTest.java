@@ -35,11 +35,6 @@ class StartSubmitTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static HashMap<String, HashMap<String, Object>> form(String xml) {
-		return (HashMap<String, HashMap<String, Object>>) XmlSerializer.getInstance().fromXML(xml);
-	}
-
-	@SuppressWarnings("unchecked")
 	private String codes(Object flows) {
 		String s = ",";
 		for (HashMap<String, String> f : (ArrayList<HashMap<String, String>>) flows)
@@ -89,7 +84,7 @@ class StartSubmitTest {
 		assertEquals("dispatch", run.req.getForward());
 		HashMap<String, String> draft = row("select * from eap_draft where wid=?", wid);
 		assertEquals("s", draft.get("NODEID"));
-		assertEquals("5", form(draft.get("CONTENT")).get("main").get("days"));
+		assertEquals("5", form(wid).get("main").get("days"));
 		assertTrue(draft.get("RIGHTS").contains("<string>W</string>"));
 		HashMap<String, String> instance = row("select * from eap_instance where currentwid=?", wid);
 		assertEquals("T-start1", instance.get("TITLE"));

@@ -35,12 +35,6 @@ class EventsRulesTest {
 		return h;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static String days(String wid) throws Exception {
-		String xml = row("select CONTENT from eap_vw_work where wid=?", wid).get("CONTENT");
-		return (String) ((HashMap<String, HashMap<String, Object>>) XmlSerializer.getInstance().fromXML(xml)).get("main").get("days");
-	}
-
 	@Test
 	void classAndScriptHandlersRunOnFlowAndNodeEvents() throws Exception {
 		NodeModel a = TestApp.node("a", "A", "U.u2");
@@ -57,7 +51,7 @@ class EventsRulesTest {
 		ctrl.setCC("U.u3,D.d2");
 		dbo.prepareUpdate("update eap_todo set ctrl=? where wid=?", new String[] { XmlSerializer.getInstance().toXML(ctrl), task });
 		run.submit(task, "u2");
-		assertEquals("u2aT-ev1submitnull", days(task));
+		assertEquals("u2aT-ev1submitnull", form(task).get("main").get("days"));
 		assertTrue(TestHandler.calls.contains(task + ":"));
 		assertEquals("U:u3,D:d2,", acl(task));
 	}

@@ -1,6 +1,5 @@
 package com.brivovia.workflow.runtime;
 
-import com.brivovia.commons.XmlSerializer;
 import com.brivovia.framework.model.view.HandlerModel;
 import com.brivovia.workflow.Run;
 import com.brivovia.workflow.TestApp;
@@ -62,8 +61,7 @@ class SubFlowTest {
 		assertEquals("N", row("select ACTIONTYPE from eap_todo where wid=?", task).get("ACTIONTYPE"));
 		String sub = row("select INSTANCEID from eap_instance where startpoint=?", task).get("INSTANCEID");
 		assertEquals("u4:a:M", todos(sub));
-		Object form = XmlSerializer.getInstance().fromXML(row("select CONTENT from eap_todo where instanceid=?", sub).get("CONTENT"));
-		assertEquals("5", ((HashMap<String, HashMap<String, Object>>) form).get("extra").get("memo"));
+		assertEquals("5", form(todo(sub, "u4")).get("extra").get("memo"));
 		assertThrows(Exception.class, () -> run.submit(task, "u3"));
 		run.submit(todo(sub, "u4"), "u4");
 		assertEquals("F", row("select STATUS from eap_instance where instanceid=?", sub).get("STATUS"));

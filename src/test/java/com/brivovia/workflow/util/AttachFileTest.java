@@ -23,12 +23,6 @@ class AttachFileTest {
 		TestApp.init();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static HashMap<String, HashMap<String, Object>> form(String wid) throws Exception {
-		return (HashMap<String, HashMap<String, Object>>) XmlSerializer.getInstance().fromXML(
-				row("select CONTENT from eap_vw_work where wid=?", wid).get("CONTENT"));
-	}
-
 	private static String files(String wid) throws Exception {
 		return (String) form(wid).get("main").get("files");
 	}
