@@ -46,9 +46,9 @@ public class OuProvider {
 
 	/** The head (rank 0) of the department. */
 	public static AccountModel getDirector(String org, String dept) throws Exception {
-		LinkedHashMap<String, AccountModel> found = new LinkedHashMap<String, AccountModel>();
-		add(found, "select * from eap_account where orgcode=? and deptcode=? and rank='0' order by sn", org, dept);
-		return found.isEmpty() ? null : found.values().iterator().next();
+		HashMap<String, String> row = new DatabaseBo().getRowData("select * from eap_account where orgcode=? and deptcode=? and rank='0' order by sn",
+				new String[] { org, dept });
+		return row == null ? null : (AccountModel) PojoMap.getPOJOByMap(row, ACCOUNT);
 	}
 
 	/** The accounts of the login's department that hold the role. */
