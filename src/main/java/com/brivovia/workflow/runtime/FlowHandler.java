@@ -250,7 +250,7 @@ public class FlowHandler {
 		NodeModel node=process.getNode();
 		NodeModel next=process.getFlow().getNode(nextNode);
 		if(login==null || next==null)
-			DebugService.getInstance().info("下一办理人或下一办理环节不存在！");
+			throw new Exception("下一办理人或下一办理环节不存在！");
 		//当前工作归档
 		work.setSubmitMode(this.ACTION_SUBMIT);
 		DataHandler.setWorkDone(work,node,process.getCC());

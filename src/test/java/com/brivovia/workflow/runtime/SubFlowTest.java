@@ -38,6 +38,10 @@ class SubFlowTest {
 		assertEquals("I", instance.get("STATUS"));
 		assertEquals("u1", instance.get("SPONSORCODE"));
 		assertEquals("u1", row("select ACTOR from eap_done where instanceid=?", id).get("ACTOR"));
+		int done = rows("select WID from eap_done").size();
+		sub.setNextNode("zz");
+		assertThrows(Exception.class, () -> new FlowHandler().createFlow(sub));
+		assertEquals(done, rows("select WID from eap_done").size());
 	}
 
 	@Test
