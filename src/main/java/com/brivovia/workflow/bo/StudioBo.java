@@ -223,9 +223,9 @@ public class StudioBo {
 	 * @return
 	 */
 	private NodeModel[] createSubTables(String system,String module,String pageCode, String fieldid, String gridid, GridRightModel right) {
-		// The grid must exist in AppData, because a null grid throws in createGridField and
-		// createGridAction.
+		// A grid missing from AppData gets no children, as saveRights skips it.
 		GridModel grid = AppData.getInstance().getGrid(system, module, gridid);
+		if (grid==null) { return null; }
 		
 		NodeModel[] nodes = new NodeModel[2];
 		nodes[0] = new NodeModel();
@@ -336,9 +336,8 @@ public class StudioBo {
 		if (value!=null && !value.equals("")) {
 			pageRight.setPage(value);
 		}
-		// Unlike actions and field sets, the field array is not null-checked, so every page of the
-		// form must define fields.
-		for (int i=0;i<page.getFields().length;i++) {
+		// A page without fields stores no field rights.
+		for (int i=0;page.getFields()!=null && i<page.getFields().length;i++) {
 			// The keys read here must match the box tags built in createFieldNode. For example,
 			// page "P1" with field "NAME" reads "P1-FIELD-NAME". Changing the format on only one
 			// side loses the saved rights.

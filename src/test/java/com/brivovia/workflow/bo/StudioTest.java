@@ -3,6 +3,9 @@ package com.brivovia.workflow.bo;
 import com.brivovia.commons.XmlSerializer;
 import com.brivovia.framework.model.dict.ItemModel;
 import com.brivovia.framework.model.tree.NodeModel;
+import com.brivovia.framework.model.view.ActionModel;
+import com.brivovia.framework.model.view.PageModel;
+import com.brivovia.framework.model.view.ViewModel;
 import com.brivovia.workflow.TestApp;
 import com.brivovia.workflow.model.FlowDataModel;
 import com.brivovia.workflow.model.PolicyModel;
@@ -103,6 +106,19 @@ class StudioTest {
 		assertEquals("N", main.getNodes()[0].getNodes()[3].getNodes()[1].getNodes()[0].getDefaultv());
 		Exception e = assertThrows(Exception.class, () -> new StudioBo().loadRightTree("999999", "a"));
 		assertEquals("流程没有处于设计模式状态!", e.getMessage());
+		// A form whose page has actions but no fields
+		PageModel bare = new PageModel();
+		bare.setCode("p0");
+		bare.setActions(new ActionModel[] { new ActionModel() });
+		bare.getActions()[0].setCode("print");
+		ViewModel view = new ViewModel();
+		view.setPages(new PageModel[] { bare });
+		new File(TestApp.path + "WEB-INF/config/oa/bare").mkdirs();
+		XmlSerializer.getInstance().toXMLFile(view, TestApp.path + "WEB-INF/config/oa/bare/view.xml");
+		cache.getFlow(pk).setFormId("bare");
+		rights.put("p0-ACTION-print", "N");
+		new StudioBo().saveRights(pk, "a", rights);
+		assertEquals("N", cache.getNodeRight(pk, "a").get("p0").getActions().get("print"));
 	}
 
 	@Test
