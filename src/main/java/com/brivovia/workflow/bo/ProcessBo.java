@@ -594,6 +594,11 @@ public class ProcessBo {
             map.put("result", "工作已经成功进行了驳回操作!");
             return map;
         }
+        if (process.getMode().equals("supply")) { // 补签
+            fh.untreadWork(wid);
+            map.put("result", "工作已经成功进行了补签操作!");
+            return map;
+        }
         if (process.getMode().equals("change")) { // 转送
             fh.changeWork(wid);
             map.put("result", "工作已经成功进行了转送操作!");

@@ -862,6 +862,8 @@ public class FlowHandler {
 	}
 	/**
 	 * 提交工作退回前一办理人
+	 * Supply hands the work back the same way; the process's mode (untread or supply) is recorded
+	 * as the submit mode and the new work's assign type.
 	 * @param wid
 	 * @throws Exception
 	 */
@@ -884,7 +886,7 @@ public class FlowHandler {
 		//归档表单内容。
 		process.getWork().setContent(XmlSerializer.getInstance().toXML(process.getForm()));
 		//2. 将当前工作归档
-		work.setSubmitMode(this.ACTION_UNTREAD);
+		work.setSubmitMode(process.getMode());
 		work.setComments(process.getComment());
 		DataHandler.setWorkDone(work,node,process.getCC());
 		//3. 触发退回事件
@@ -894,7 +896,7 @@ public class FlowHandler {
 		//设置工作的权限信息
 		work.setRights(XmlSerializer.getInstance().toXML(next.getRights()));
 		//4. 创建下一环节的工作
-		WorkModel todo=createTodoWork(this.ACTION_UNTREAD, this.WORK_MAIN, 
+		WorkModel todo=createTodoWork(process.getMode(), this.WORK_MAIN, 
 				process.getInstance(), work, next, process.getActors(), process.getForm(), process.getFlow());
 		process.getInstance().setCurrentWid(todo.getWid());
 		process.getInstance().setCurNodeId(next.getNodeId());

@@ -58,7 +58,8 @@ class ModesTest {
 			assertEquals("u1", bo.submitRoute(wid, passed[0].getCode(), run.req).get("actor"));
 			bo.submitWork(wid, null, mode);
 			assertEquals("u1:s:M", todos(id));
-			assertEquals(mode.equals("supply") ? "submit" : mode, row("select SUBMITMODE from eap_done where wid=?", wid).get("SUBMITMODE"));
+			assertEquals(mode, row("select SUBMITMODE from eap_done where wid=?", wid).get("SUBMITMODE"));
+			assertEquals(mode, row("select ASSIGNTYPE from eap_todo where instanceid=?", id).get("ASSIGNTYPE"));
 		}
 	}
 
