@@ -62,7 +62,7 @@ public class FormData {
 		
 		HashMap<String,Object> map = this.form.get(pageId);
 		// Only fields that already exist are overwritten; this never adds a new field to a page.
-		if( !map.containsKey(fieldId) ) {
+		if( map == null || !map.containsKey(fieldId) ) {
 			DebugService.getInstance().info(pageId+">"+fieldId+"域不存在!无法进行赋值!");
 			return;
 		}
@@ -79,7 +79,7 @@ public class FormData {
 	public String getFieldValue( String pageId, String fieldId ) {
 		
 		HashMap<String,Object> map = this.form.get(pageId);
-		if( !map.containsKey(fieldId) ) {
+		if( map == null || !map.containsKey(fieldId) ) {
 			DebugService.getInstance().info(pageId+">"+fieldId+"域不存在!无法进行取值操作!");
 			return null;
 		}
@@ -139,7 +139,7 @@ public class FormData {
 	public String getFieldsetValue( String pageId, String fieldset, String fieldId ) {
 		
 		HashMap<String,Object> map = this.form.get(pageId);
-		if( !map.containsKey(fieldset) ){
+		if( map == null || !map.containsKey(fieldset) ){
 			DebugService.getInstance().info(pageId+">"+fieldset+"域集合不存在!无法进行取值操作!");
 			return null;
 		}
@@ -164,7 +164,7 @@ public class FormData {
 			ArrayList<HashMap<String, String>> data) {
 		
 		HashMap<String,Object> map = this.form.get(pageId);
-		if( !map.containsKey(fieldId) ){
+		if( map == null || !map.containsKey(fieldId) ){
 			DebugService.getInstance().info(pageId+">"+fieldId+"域不存在!无法进行取值操作!");
 			return;
 		}
@@ -201,7 +201,7 @@ public class FormData {
 	public ArrayList<HashMap<String,String>> getTable(String pageId, String fieldId) {
 		
 		HashMap<String,Object> map = this.form.get(pageId);
-		if( !map.containsKey(fieldId) ){
+		if( map == null || !map.containsKey(fieldId) ){
 			DebugService.getInstance().info(pageId+">"+fieldId+"域不存在!无法进行取值操作!");
 			return null;
 		}
@@ -218,7 +218,7 @@ public class FormData {
 	public Object getValue(String pageId, String fieldId) {
 		
 		HashMap<String,Object> map = this.form.get(pageId);
-		if( !map.containsKey(fieldId) ){
+		if( map == null || !map.containsKey(fieldId) ){
 			DebugService.getInstance().info(pageId+">"+fieldId+"域不存在!无法进行取值操作!");
 			return null;
 		}
@@ -286,6 +286,8 @@ public class FormData {
 	public HashMap<String,Object> getPageData(String pageId) {
 		
 		// The clone is shallow: nested field sets and table lists are still shared with this form.
-		return (HashMap<String,Object>)this.form.get(pageId).clone();
+		// An unknown page gives null.
+		HashMap<String,Object> map = this.form.get(pageId);
+		return map == null ? null : (HashMap<String,Object>)map.clone();
 	}
 }

@@ -37,11 +37,11 @@ class RuleHandlerTest {
 				{ "u1", "deptrole", "=", "rs", null }, { "u1", "user", "=", "u1", "b" }, { "u1", "user", "=", "u2", null },
 				{ "u1", "rank", "!=", "0", "b" }, { "u3", "rank", "=", "2", "b" }, { "u3", "rank", "=", "0", null },
 				{ "u4", "group", "=", "g1", "b" }, { "u3", "group", "=", "g1", null }, { "u1", "field", ">", "3", "b" },
-				{ "u1", "field", "<=", "3", null }, { "u1", "field", "include", "5", "b" }, { "u1", "field", "=", "5.0", null } };
+				{ "u1", "field", "<=", "3", null }, { "u1", "field", "include", "5", "b" }, { "u1", "field", "=", "5.0", null }, { "u1", "field", "=", "5", null, "extra.days" } };
 		for (String[] c : cases) {
 			PolicyModel p = new PolicyModel();
 			p.setType(c[1]);
-			p.setObject(c[1].equals("field") ? "main.days" : "login");
+			p.setObject(c.length > 5 ? c[5] : c[1].equals("field") ? "main.days" : "login");
 			p.setOperand(c[2]);
 			p.setValue(c[3]);
 			p.setNodes("b");
