@@ -34,8 +34,8 @@ public class StudioCache {
 	}
 
 	/**
-	 * Synchronized so concurrent first calls still create a single instance. Only creation is
-	 * guarded here, not the map.
+	 * Synchronized so concurrent first calls still create a single instance. The methods that read
+	 * or change the map, or a cached flow's nodes and routes, synchronize on that instance.
 	 */
 	public static synchronized StudioCache getInstance() {
 		if (instance == null) {
@@ -53,7 +53,7 @@ public class StudioCache {
 	 * 		返回eap_flow表信息
 	 * @throws Exception
 	 */
-	public HashMap<String, String> loadFlow(String flowPK) throws Exception {
+	public synchronized HashMap<String, String> loadFlow(String flowPK) throws Exception {
 		DatabaseBo dbo = new DatabaseBo();
 		ArrayList<HashMap<String, String>> list = dbo
 				.prepareQuery("select * from eap_flow where pk=?",
@@ -88,7 +88,7 @@ public class StudioCache {
 	 * 			eap_flow表主键
 	 * @return
 	 */
-	public FlowDataModel getFlow(String flowPK) {
+	public synchronized FlowDataModel getFlow(String flowPK) {
 		return mapCache.get(flowPK);
 	}
 
@@ -98,7 +98,7 @@ public class StudioCache {
 	 * 
 	 * @param flowPK
 	 */
-	public void setNodeRights(String flowPK, String nodeId,HashMap<String, RightModel> rights) {
+	public synchronized void setNodeRights(String flowPK, String nodeId,HashMap<String, RightModel> rights) {
 		FlowDataModel data = mapCache.get(flowPK);
 		if (data == null) {
 			System.out.println("流程未处于设计模式!");
@@ -121,7 +121,7 @@ public class StudioCache {
 	 * @param flowPK
 	 * @return
 	 */
-	public NodeModel getNode(String flowPK, String nodeId, String nodeType) throws Exception {
+	public synchronized NodeModel getNode(String flowPK, String nodeId, String nodeType) throws Exception {
 		FlowDataModel data = mapCache.get(flowPK);
 		if (data == null) {
 			throw new Exception("流程信息不存在!");
@@ -177,7 +177,7 @@ public class StudioCache {
 		return node;
 	}
 
-	public NodeModel getNode(String flowPK, String nodeId) throws Exception {
+	public synchronized NodeModel getNode(String flowPK, String nodeId) throws Exception {
 		FlowDataModel data = mapCache.get(flowPK);
 		if (data != null && data.getNodes() != null) {
 			for (int i = 0; i < data.getNodes().length; i++) {
@@ -194,7 +194,7 @@ public class StudioCache {
 
 	}
 
-	public void updateNode(String flowPK, NodeModel node) throws Exception {
+	public synchronized void updateNode(String flowPK, NodeModel node) throws Exception {
 		FlowDataModel data = mapCache.get(flowPK);
 		if (data != null && data.getNodes() != null) {
 			NodeModel n = null;
@@ -250,7 +250,7 @@ public class StudioCache {
 	}
 
 	/* GET ROUTE INFORMATION */
-	public RouteModel getRoute(String flowPK, String routeId) throws Exception {
+	public synchronized RouteModel getRoute(String flowPK, String routeId) throws Exception {
 		FlowDataModel data = mapCache.get(flowPK);
 		if (data == null) {
 			throw new Exception("流程数据不存在!");
@@ -267,7 +267,7 @@ public class StudioCache {
 		return this.createRoute(flowPK, routeId);
 	}
 
-	public RouteModel createRoute(String flowPK, String routeId) {
+	public synchronized RouteModel createRoute(String flowPK, String routeId) {
 		RouteModel route = new RouteModel();
 		route.setCode(routeId);
 		route.setName("路由");
@@ -319,7 +319,7 @@ public class StudioCache {
 		return route;
 	}
 
-	public void updateRoute(String flowPK, RouteModel route) {
+	public synchronized void updateRoute(String flowPK, RouteModel route) {
 		FlowDataModel data = mapCache.get(flowPK);
 		if (data != null && data.getRoutes() != null) {
 			for (int i = 0; i < data.getRoutes().length; i++) {
@@ -344,7 +344,7 @@ public class StudioCache {
 	 * @param xml
 	 * @throws Exception
 	 */
-	public void saveFlow(String flowPK, String xml) throws Exception {
+	public synchronized void saveFlow(String flowPK, String xml) throws Exception {
 		FlowDataModel data = mapCache.get(flowPK);
 		// A flow that is not cached is not saved at all, and no error is raised.
 		if (data == null) {
@@ -575,7 +575,7 @@ public class StudioCache {
 		return FileIO.readUTF8File(file);
 	}
 
-	public HashMap<String, RightModel> getNodeRight(String flowPK, String nodeId) {
+	public synchronized HashMap<String, RightModel> getNodeRight(String flowPK, String nodeId) {
 		FlowDataModel data = mapCache.get(flowPK);
 		if (data != null && data.getNodes()!=null) {
 			for (int i = 0; i < data.getNodes().length; i++) {
@@ -589,7 +589,7 @@ public class StudioCache {
 		return null;
 	}
 
-	public PolicyModel[] getRoutePolicy(String flowPK, String nodeId) throws Exception {
+	public synchronized PolicyModel[] getRoutePolicy(String flowPK, String nodeId) throws Exception {
 		FlowDataModel data = mapCache.get(flowPK);
 		if (data != null && data.getNodes()!=null) {
 			for (int i = 0; i < data.getNodes().length; i++) {
@@ -605,7 +605,7 @@ public class StudioCache {
 		return null;
 	}
 
-	public void addRoutePolicy(String flowPK, String nodeId, PolicyModel policy) throws Exception {
+	public synchronized void addRoutePolicy(String flowPK, String nodeId, PolicyModel policy) throws Exception {
 		// The code is assigned before the lookup, so the caller's policy is changed even when no
 		// node matches and nothing is stored.
 		policy.setCode(KeyGenerator.getGlobalKey());
@@ -638,7 +638,7 @@ public class StudioCache {
 		}
 	}
 
-	public void updateRoutePolicy(String flowPK, String nodeId, PolicyModel policy) throws Exception {
+	public synchronized void updateRoutePolicy(String flowPK, String nodeId, PolicyModel policy) throws Exception {
 		FlowDataModel data = mapCache.get(flowPK);
 		if (data != null && data.getNodes()!=null) {
 			NodeModel node = null;
@@ -665,7 +665,7 @@ public class StudioCache {
 		}
 	}
 
-	public void deleteRoutePolicy(String flowPK, String nodeId, PolicyModel policy) throws Exception {
+	public synchronized void deleteRoutePolicy(String flowPK, String nodeId, PolicyModel policy) throws Exception {
 		FlowDataModel data = mapCache.get(flowPK);
 		if (data != null && data.getNodes()!=null) {
 			NodeModel node = null;

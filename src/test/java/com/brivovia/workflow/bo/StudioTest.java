@@ -72,6 +72,17 @@ class StudioTest {
 		assertEquals("e", cache.getRoute(pk, "ae").getNextNode());
 		assertEquals(4, new StudioBo().getNodes(pk).length);
 		assertEquals("s,e", new StudioBo().getAllNodes(pk, "a,p"));
+		// Two designer requests add routes to the same flow at once, and none is lost
+		Thread other = new Thread(() -> addRoutes(pk, "x"));
+		other.start();
+		addRoutes(pk, "y");
+		other.join();
+		assertEquals(2 + 2 * 2000, cache.getFlow(pk).getRoutes().length);
+	}
+
+	private void addRoutes(String pk, String prefix) {
+		for (int i = 0; i < 2000; i++)
+			cache.createRoute(pk, prefix + i);
 	}
 
 	@Test
