@@ -28,19 +28,19 @@ public class TaskPool {
 		return instance;
 	}
 	
-	public void addTask(String wid,ProcessModel process){
+	public synchronized void addTask(String wid,ProcessModel process){
 		
 		// Expired tasks are purged only when a new task is added.
 		clearTask();//清理过期任务
 		tasks.put(wid, process);
 	}
 	
-	public void deleteTask(String wid){
+	public synchronized void deleteTask(String wid){
 		
 		tasks.remove(wid);
 	}
 	
-	public void clearTask(){
+	public synchronized void clearTask(){
 		
 		long lTime = new Date().getTime();
 		// Expired keys are collected first and removed afterwards, so the key set is not modified
@@ -66,7 +66,7 @@ public class TaskPool {
 		map.clear();
 	}
 	
-	public ProcessModel getProcess(String wid){
+	public synchronized ProcessModel getProcess(String wid){
 		
 		return tasks.get(wid);
 	}
