@@ -125,7 +125,7 @@ public class ProcessBo {
         RouteModel[] routes = fh.getRoutes(wid);
         // No route is an error. Several routes are handed to the user. Exactly one is taken as
         // already chosen, and the process's next node is used.
-        if (routes == null || routes.equals("")) {
+        if (routes == null || routes.length == 0) {
             throw new Exception("节点没有路由设置,无法继续!");
         } else if (routes.length > 1) { // 需要前端用户选择
             // 返回路由信息
@@ -494,6 +494,9 @@ public class ProcessBo {
         // returned.
         HashMap<String, Object> map = new HashMap<String, Object>();
         FlowHandler fh = new FlowHandler();
+        if (TaskPool.getInstance().getProcess(wid) == null) {
+            throw new Exception("工作号:" + wid + "不存在!");
+        }
         // 设置下一个节点的执行人
         fh.setNodeActors(wid, actors);
         ProcessModel process = TaskPool.getInstance().getProcess(wid);

@@ -80,13 +80,17 @@ public class RuleBo {
 			return;
 		}
 
-		// If no code matches, the file is rewritten unchanged, but the map below still gains the
-		// rule.
+		// If no code matches, neither the file nor the map changes.
+		boolean found = false;
 		for (int i = 0; i < rules.length; i++) {
 			if (rules[i].getCode().equals(rule.getCode())) {
 				rules[i] = rule;
+				found = true;
 				break;
 			}
+		}
+		if (!found) {
+			return;
 		}
 
 		HashMap<String, RuleModel> mapRules = AppData.getInstance().getRules();

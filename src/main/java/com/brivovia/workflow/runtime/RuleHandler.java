@@ -344,13 +344,13 @@ public class RuleHandler {
 		bsf.registerObject("login", this.login);
 		bsf.registerObject("form",this.form);
 		
-		// Script errors are logged, not thrown, and whatever return value the engine holds is
-		// still returned.
+		// As in runClass, a script error is logged and passed on with its message.
 		try {
 			bsf.exec(rule.getScript());
 		} catch (Exception e) {
 			DebugService.getInstance().error("运行脚本错误："+rule.getScript());
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage());
 		}
 		
 		

@@ -175,13 +175,15 @@ public class FlowProp {
 		for (int i = 0; i < flowData.getRoutes().length; i++){
 			if (flowData.getRoutes()[i].getCode().equals(routeId)) {
 				RouteModel m = flowData.getRoutes()[i];
-				// A route still labelled "路由" is renamed in place to its next node's name. The
-				// change stays on the shared flowData object, so later lookups see the new name.
+				// A route still labelled "路由" is renamed in place to its next node's name, when
+				// that node exists. The change stays on the shared flowData object, so later lookups
+				// see the new name.
 				if (!m.getName().equals("路由")) {
 					return m;
 				} else {
 					NodeModel n = this.getNode(m.getNextNode());
-					m.setName(n.getName());
+					if (n != null)
+						m.setName(n.getName());
 					return m;
 				}
 			}
@@ -207,7 +209,7 @@ public class FlowProp {
 			for (int i = 0; i < str.length; i++) {
 				route = this.getRoute(str[i]);
 				// The first listed route that leads to the target node is returned.
-				if (route.getNextNode().equals(to)) {
+				if (route != null && route.getNextNode().equals(to)) {
 					return route;
 				}
 			}
