@@ -295,7 +295,7 @@ public class FlowHandler {
 		if(map==null)
 			return "";
 		else
-			return (String)map.get("WID");
+			return map.get("WID");
 	}
 	public HashMap<String,String> getLastWork(String instanceid) throws Exception{
 		DatabaseBo dbo=new DatabaseBo();
@@ -1257,7 +1257,7 @@ public class FlowHandler {
 			return;
 		if(fieldId==null || fieldId.equals(""))
 			return;
-		HashMap<String,Object> map=(HashMap<String,Object>)data.get(pageCode);
+		HashMap<String,Object> map=data.get(pageCode);
 		if(map==null)
 			return;
 		if(fieldset!=null && !fieldset.equals("")){
@@ -1278,7 +1278,7 @@ public class FlowHandler {
 			return null;
 		if(fieldId==null || fieldId.equals(""))
 			return null;
-		HashMap<String,Object> map=(HashMap<String,Object>)data.get(pageCode);
+		HashMap<String,Object> map=data.get(pageCode);
 		if(map==null)
 			return null;
 		if(fieldset!=null && !fieldset.equals("")){
@@ -1292,7 +1292,7 @@ public class FlowHandler {
 	}
 	
 	private void putFieldValue(HashMap<String,HashMap<String,Object>> data, String pageCode, String fieldset, String fieldId, String value){
-		HashMap<String,Object> map=(HashMap<String,Object>)data.get(pageCode);
+		HashMap<String,Object> map=data.get(pageCode);
 		if(map==null){
 			DebugService.getInstance().info("对页面赋值时,找不到页面号:"+pageCode);
 			return;

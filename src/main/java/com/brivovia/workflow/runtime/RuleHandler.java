@@ -367,15 +367,12 @@ public class RuleHandler {
 		if( params == null || params.equals("") )
 			return null;
 		
-		Object[] param = (Object[])null;
-
 		// Example: "USERCODE, [abc], {x}:int" loses its spaces and splits into three keys. These
 		// give the user code, "abc", and app data "x" parsed as an int.
 		String p = params.replaceAll(",,", ",");
 		p = p.replaceAll(" ", "");
 		String[] str = p.split(",");
-		param = new Object[str.length];
-		param = new Object[str.length];
+		Object[] param = new Object[str.length];
 		for(int i = 0; i < str.length; i++ ){
 
 			int nPos = str[i].indexOf(":");
