@@ -18,9 +18,8 @@ public class RuleBo {
 		String file = AppData.getInstance().getSystemPath()
 				+ "/WEB-INF/config/rules.xml";
 
-		RuleModel[] rules = (RuleModel[]) XmlSerializer.getInstance()
+		return (RuleModel[]) XmlSerializer.getInstance()
 				.fromXMLFile(file);
-		return rules;
 	}
 
 	public void addRule(RuleModel rule) throws Exception {

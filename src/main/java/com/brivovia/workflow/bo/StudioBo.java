@@ -473,8 +473,7 @@ public class StudioBo {
 			form= object.substring(object.indexOf(".")+1,object.length());
 			System.out.println(form+"===========================system");
 			Dictionary dict = new Dictionary(system, null);
-			ItemModel[] itemSource = dict.getDictItems(form, null, null);
-			return itemSource;
+			return dict.getDictItems(form, null, null);
 			
 		} else {
 			return null;

@@ -27,7 +27,6 @@ public class AclUtil {
 	public static ArrayList<HashMap<String, String>> getFlows(String type,LoginModel login,String flowType,String name,PagingModel page) throws Exception {
 		// type picks the access check: STARTUP, MANAGE or READER. Any other value adds no access
 		// filter, and a null type throws on the first comparison.
-		ArrayList<HashMap<String, String>> list=null;
 		String now=DateTime.getNow();//获取当前日期时间
 		DatabaseBo dbo=new DatabaseBo();
 		ArrayList<String> params=new ArrayList<String>();
@@ -72,8 +71,7 @@ public class AclUtil {
 			paramArray=new String[params.size()];
 			params.toArray(paramArray);
 		}
-		list=dbo.prepareQuery(sql, paramArray, page);
-		return list;
+		return dbo.prepareQuery(sql, paramArray, page);
 	}
 
 	//生成权限查询
