@@ -11,6 +11,7 @@ import com.brivovia.workflow.model.NodeModel;
 import com.brivovia.workflow.model.WorkModel;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -99,7 +100,7 @@ public class DataHandler
   {
     $work.setEndTime( DateTime.getNow() );
 
-    int n_dur = DateUtil.dateDiff( 6, $work.getStartTime(), $work.getEndTime() );
+    int n_dur = DateUtil.dateDiff( Calendar.DAY_OF_YEAR, $work.getStartTime(), $work.getEndTime() );
     $work.setDuration( n_dur );
 
     // A work never read counts as read on completion, so readdur then equals duration.
@@ -107,7 +108,7 @@ public class DataHandler
       $work.setReadTime( $work.getEndTime() );
     }
 
-    n_dur = DateUtil.dateDiff( 6, $work.getStartTime(), $work.getReadTime() );
+    n_dur = DateUtil.dateDiff( Calendar.DAY_OF_YEAR, $work.getStartTime(), $work.getReadTime() );
     $work.setReadDur( n_dur );
     
     DatabaseBo dbo = new DatabaseBo();
