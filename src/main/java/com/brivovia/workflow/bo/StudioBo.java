@@ -582,10 +582,10 @@ public class StudioBo {
 		
 		ItemModel[] items = new ItemModel[listGroup.size()];
 		for (int i=0;i<listGroup.size();i++) {
-			HashMap<String,String> user = listGroup.get(i);
+			HashMap<String,String> group = listGroup.get(i);
 			items[i] = new ItemModel();
-			items[i].setKey(user.get("CODE"));
-			items[i].setValue(user.get("NAME"));
+			items[i].setKey(group.get("CODE"));
+			items[i].setValue(group.get("NAME"));
 		}
 		return items;
 	}

@@ -39,16 +39,16 @@ public class FlowProp {
 	
 	/**
 	 * 装载流程信息
-	 * @param p
+	 * @param instance
 	 * @throws Exception
 	 */
-	public void load(InstanceModel p)
+	public void load(InstanceModel instance)
 		throws Exception
 	{
 		// The run mode is passed in the debug slot, so an instance whose run mode is "D" loads the
 		// unversioned design files.
-		this.load(p.getFlowOrgCode(), p.getRunMode(), p.getFlowCode(), 
-			p.getFlowVer(), p.getSystemId(),p.getFormId(), p.getFormVer());
+		this.load(instance.getFlowOrgCode(), instance.getRunMode(), instance.getFlowCode(), 
+			instance.getFlowVer(), instance.getSystemId(),instance.getFormId(), instance.getFormVer());
 	}
 	
 	/**
