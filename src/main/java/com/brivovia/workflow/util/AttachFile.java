@@ -174,9 +174,9 @@ public class AttachFile {
 		if(!StringUtil.isInteger(pk)) return null;
 		DatabaseBo dbo=new DatabaseBo();
 		// Rows with status 'D' count as absent.
-		HashMap<String, String> data=dbo.getRowData("select * from eap_attach where pk=? and status!='D'",new String[]{pk});
-		if(data==null||data.size()==0) return null;
-		return (AttachModel)PojoMap.getPOJOByMap(data, "com.brivovia.model.AttachModel");
+		HashMap<String, String> row=dbo.getRowData("select * from eap_attach where pk=? and status!='D'",new String[]{pk});
+		if(row==null||row.size()==0) return null;
+		return (AttachModel)PojoMap.getPOJOByMap(row, "com.brivovia.model.AttachModel");
 	}
 
 	/**
@@ -249,8 +249,8 @@ public class AttachFile {
 			//----------------------------------
 			if(attach.getAttachPK()==0) continue;
 			//判断在待办事宜表中没有原有的附件ID则做删除物理文件处理
-			HashMap<String, String> data=dbo.getRowData("select PK from eap_attach where savepath=? and savefile=? and parentpk in (select wid from eap_todo where instanceid=? and wid!=?)",new String[]{attach.getSavePath(),attach.getSaveFile(),work.getInstanceId(),work.getWid()});
-			if(data!=null&&data.size()>0) continue;
+			HashMap<String, String> row=dbo.getRowData("select PK from eap_attach where savepath=? and savefile=? and parentpk in (select wid from eap_todo where instanceid=? and wid!=?)",new String[]{attach.getSavePath(),attach.getSaveFile(),work.getInstanceId(),work.getWid()});
+			if(row!=null&&row.size()>0) continue;
 			//--------------------------------------
 			//获取原有的流程附件信息
 			//--------------------------------------
@@ -260,9 +260,9 @@ public class AttachFile {
 			//--------------------------------------
 			//比较修改后的附件和待办与完成事宜中的相关联的附件，如果发现文件名没有其它相关联那么删除物理文件
 			//--------------------------------------
-			data=dbo.getRowData("select PK from eap_attach where savepath=? and savefile=? and pk!=?",new String[]{attach.getSavePath(),attach.getSaveFile(),vals[i]});
+			row=dbo.getRowData("select PK from eap_attach where savepath=? and savefile=? and pk!=?",new String[]{attach.getSavePath(),attach.getSaveFile(),vals[i]});
 			//没有找到相关联附件则需要删除物理文件
-			if(data==null||data.size()==0){
+			if(row==null||row.size()==0){
 				FileIO.delFile(attach.getSavePath()+"/"+attach.getSaveFile());
 			}
 			//--------------------------------------
