@@ -423,14 +423,14 @@ public class ProcessBo {
         map.put("wid", process.getWork().getWid());
         map.put("title", process.getInstance().getTitle());
         map.put("node", process.getNode().getName());
-        String nextNodeId = (String) req.getData().get("nextnodeid");
+        String doneWid = (String) req.getData().get("nextnodeid");
         // The value sent as nextnodeid is bound to the wid column. The node and actor of that
         // history row become the reject target.
         String sql = "select NODEID,NODENAME,ACTOR,ACTORNAME from eap_done"
                 + " where wid=?";
         DatabaseBo dbo = new DatabaseBo();
         HashMap<String, String> done = dbo.getRowData(sql,
-                new String[] { nextNodeId });
+                new String[] { doneWid });
         // A missing or empty row means the selected entry no longer exists.
         if (done == null || done.size() == 0) {
             throw new Exception("所选择的工作不存在!");
