@@ -660,7 +660,7 @@ public class FlowHandler {
 			if(node.getOnThreadEnd()!=null && !node.getOnThreadEnd().equals(""))
 				event.callHandler(node.getOnThreadEnd());
 			//如果还有同节点的工作没有办理完，进行阻碍处理
-			if(!commitAdmWork(work))
+			if(!parentCanCommit(work))
 				return;
 			//如果还有同节点的竞争工作没有办理，自动完成
 			commitCompeteWork(work);
@@ -1419,7 +1419,7 @@ public class FlowHandler {
 	 * @return
 	 * @throws Exception
 	 */
-	private boolean commitAdmWork(WorkModel work) throws Exception{
+	private boolean parentCanCommit(WorkModel work) throws Exception{
 		//如果是竞争工作
 		if(work.getActionType().equals(this.WORK_COMPETE))
 			return true;
