@@ -12,6 +12,7 @@ import com.brivovia.framework.model.grid.GridModel;
 import com.brivovia.framework.model.view.ActionModel;
 import com.brivovia.framework.model.view.FieldModel;
 import com.brivovia.framework.model.view.FieldSetModel;
+import com.brivovia.framework.model.view.HandlerModel;
 import com.brivovia.framework.model.view.PageModel;
 import com.brivovia.framework.model.view.ViewModel;
 import com.brivovia.framework.util.LoginUtil;
@@ -205,6 +206,14 @@ public class TestApp {
 		r.setName("路由");
 		r.setRule(rule);
 		return r;
+	}
+
+	/** An event handler as the designer's event form sends it: the event id and the business to run. */
+	public static HandlerModel handler(String event, String business) {
+		HandlerModel h = new HandlerModel();
+		h.setFieldSet(event);
+		h.setBusiness(business);
+		return h;
 	}
 
 	/** Adds and designs a flow (nodes and routes as the designer's forms send them); returns its PK. */

@@ -16,13 +16,6 @@ class EventRuleTest {
 		TestApp.init();
 	}
 
-	private HandlerModel handler(String event, String business) {
-		HandlerModel h = new HandlerModel();
-		h.setFieldSet(event);
-		h.setBusiness(business);
-		return h;
-	}
-
 	@Test
 	void flowNodeAndRouteHandlersAreSavedAndReadBack() throws Exception {
 		String pk = TestApp.design("events", TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"));
@@ -30,13 +23,13 @@ class EventRuleTest {
 		HandlerModel[] flow = bo.listFlowEvents(pk);
 		assertEquals(6, flow.length);
 		assertEquals("onInit", flow[0].getFieldSet());
-		bo.saveFlowHandler(pk, handler("onFinish", "mark"));
+		bo.saveFlowHandler(pk, TestApp.handler("onFinish", "mark"));
 		assertEquals("mark", bo.getFlowHandler(pk, "onFinish").getBusiness());
 		assertEquals("mark", bo.listFlowEvents(pk)[2].getBusiness());
 		assertNull(bo.getFlowHandler(pk, null).getBusiness());
 
 		assertEquals(9, bo.listNodeEvents(pk, "a").length);
-		HandlerModel h = handler("onCommit", "setdays");
+		HandlerModel h = TestApp.handler("onCommit", "setdays");
 		bo.saveNodeHandler(pk, "a", h);
 		h.setBusiness("changed");
 		assertEquals("setdays", bo.getNodeHandler(pk, "a", "onCommit").getBusiness());
@@ -44,7 +37,7 @@ class EventRuleTest {
 		assertThrows(Exception.class, () -> bo.listNodeEvents(pk, "zz"));
 
 		assertEquals(2, bo.listRouteEvents(pk, "ae").length);
-		bo.saveRouteHandler(pk, "ae", handler("onBeforeSelectActor", "subactors"));
+		bo.saveRouteHandler(pk, "ae", TestApp.handler("onBeforeSelectActor", "subactors"));
 		assertEquals("subactors", bo.getRouteHandler(pk, "ae", null).getBusiness());
 		assertEquals("subactors", bo.listRouteEvents(pk, "ae")[0].getBusiness());
 		assertThrows(Exception.class, () -> bo.listFlowEvents("999999"));

@@ -2,7 +2,6 @@ package com.brivovia.workflow.runtime;
 
 import com.brivovia.commons.XmlSerializer;
 import com.brivovia.framework.model.FlowCtrlModel;
-import com.brivovia.framework.model.view.HandlerModel;
 import com.brivovia.workflow.Run;
 import com.brivovia.workflow.TestApp;
 import com.brivovia.workflow.TestHandler;
@@ -28,20 +27,13 @@ class EventsRulesTest {
 		TestApp.init();
 	}
 
-	private static HandlerModel handler(String event, String business) {
-		HandlerModel h = new HandlerModel();
-		h.setFieldSet(event);
-		h.setBusiness(business);
-		return h;
-	}
-
 	@Test
 	void classAndScriptHandlersRunOnFlowAndNodeEvents() throws Exception {
 		NodeModel a = TestApp.node("a", "A", "U.u2");
 		a.setCC("U.u5");
 		String pk = TestApp.design("ev1", TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"), TestApp.node("s", "S", null), a);
-		new EventBo().saveFlowHandler(pk, handler("onFinish", "mark"));
-		new EventBo().saveNodeHandler(pk, "a", handler("onCommit", "seeall"));
+		new EventBo().saveFlowHandler(pk, TestApp.handler("onFinish", "mark"));
+		new EventBo().saveNodeHandler(pk, "a", TestApp.handler("onCommit", "seeall"));
 		TestApp.release(pk, TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"));
 		String wid = run.start("ev1", "u1");
 		String id = instanceOf(wid);
@@ -66,7 +58,7 @@ class EventsRulesTest {
 	@Test
 	void aFailingScriptStopsTheSubmit() throws Exception {
 		String pk = TestApp.design("ev2", TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"), TestApp.node("s", "S", null), TestApp.node("a", "A", "U.u2"));
-		new EventBo().saveNodeHandler(pk, "s", handler("onCommit", "bad"));
+		new EventBo().saveNodeHandler(pk, "s", TestApp.handler("onCommit", "bad"));
 		TestApp.release(pk, TestApp.canvas("s:S,a:A,e:E", "s-a,a-e"));
 		String wid = run.start("ev2", "u1");
 		assertThrows(RuntimeException.class, () -> run.submit(wid, "u1"));
@@ -79,7 +71,7 @@ class EventsRulesTest {
 		NodeModel b = TestApp.node("b", "A", "U.u5");
 		b.setActorRule("torole");
 		String pk = TestApp.design("rule1", CANVAS, s, TestApp.node("a", "A", "U.u2"), b);
-		new EventBo().saveFlowHandler(pk, handler("onInit", "setdays"));
+		new EventBo().saveFlowHandler(pk, TestApp.handler("onInit", "setdays"));
 		PolicyModel p = new PolicyModel();
 		p.setType("field");
 		p.setObject("main.days");
